@@ -1,0 +1,9 @@
+package com.garbetor.appshaker.core;
+
+/**
+ * Interface for screen status changes.
+ */
+public interface ScreenStatusNotifier {
+
+	void screenStatus(boolean isScreenOn);
+}

@@ -1,0 +1,5 @@
+package com.garbetor.appshaker.listeners;
+
+public interface ShakeListener {
+	void didReceiveShake();
+}

@@ -278,8 +278,9 @@ public class AppListActivity extends Activity {
 	}
 
 	private void reloadAppList(){
-		_appList = null;
-		_appList= new ArrayList<AppListItem>();
+		if(_appList == null){
+			_appList= new ArrayList<AppListItem>();
+		}
 		new ApplistFetchTask().execute();
 	}
 }

@@ -62,8 +62,8 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		final boolean appEnabled = appShakerPrefs.getBoolean("ENABLED", true);
 		final boolean bootEnabled = appShakerPrefs.getBoolean("IS_BOOTUP_ENABLED", true);
 		
-		_mSeekbar.setProgress(sensitivity);
 		_mSeekbar.setMax(AppShakerSettings.PROGRESS_BAR_MAX);
+		_mSeekbar.setProgress(sensitivity);
 		
 		_mCheckBox.setChecked(appEnabled);
 		_mBootCheckBox.setChecked(bootEnabled);

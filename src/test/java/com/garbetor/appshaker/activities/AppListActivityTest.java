@@ -67,6 +67,17 @@ public class AppListActivityTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
 	}
 
+	/** Installs the apps and saves them as picked, as the list screen does. */
+	public static void pick(String... names) {
+		ArrayList<AppListItem> picks = new ArrayList<AppListItem>();
+		for (String name : names) {
+			String packageName = "org.example." + name;
+			installApp(packageName, name);
+			picks.add(new AppListItem(name, RuntimeEnvironment.getApplication().getPackageManager().getLaunchIntentForPackage(packageName), packageName, null));
+		}
+		((AppShaker) RuntimeEnvironment.getApplication()).getDbHelper().saveAppIntents(picks);
+	}
+
 	private AppListActivity start() throws Exception {
 		AppListActivity activity = Robolectric.buildActivity(AppListActivity.class).setup().get();
 		Launch.finishBackgroundWork();

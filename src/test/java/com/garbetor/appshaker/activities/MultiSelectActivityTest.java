@@ -8,9 +8,10 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import com.garbetor.appshaker.AppShaker;
-import com.garbetor.appshaker.bean.AppListItem;
+import com.garbetor.appshaker.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,23 +22,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-
 @RunWith(RobolectricTestRunner.class)
 public class MultiSelectActivityTest {
 
 	private final Application _app = RuntimeEnvironment.getApplication();
 
-	/** Picks two installed apps, as the app list screen saves them. */
 	@Before
 	public void pickTwoApps() {
-		ArrayList<AppListItem> picks = new ArrayList<AppListItem>();
-		for (String name : new String[] {"Alpha", "Beta"}) {
-			String packageName = "org.example." + name.toLowerCase();
-			AppListActivityTest.installApp(packageName, name);
-			picks.add(new AppListItem(name, _app.getPackageManager().getLaunchIntentForPackage(packageName), packageName, null));
-		}
-		((AppShaker) _app).getDbHelper().saveAppIntents(picks);
+		AppListActivityTest.pick("alpha", "beta");
 	}
 
 	@Test
@@ -45,6 +37,8 @@ public class MultiSelectActivityTest {
 		MultiSelectActivity activity = Robolectric.buildActivity(MultiSelectActivity.class).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(2, dialog.getListView().getAdapter().getCount());
+		View row = dialog.getListView().getAdapter().getView(0, null, dialog.getListView());
+		assertEquals("alpha", ((TextView) row.findViewById(R.id.appNameTV)).getText().toString());
 
 		shadowOf(dialog).clickOnItem(1);
 		Intent launched = shadowOf(_app).getNextStartedActivity();

@@ -2,6 +2,7 @@ package com.garbetor.appshaker.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -33,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -59,12 +61,13 @@ public class AppListActivityTest {
 		packageInfo.applicationInfo = new ApplicationInfo();
 		packageInfo.applicationInfo.packageName = packageName;
 		packageInfo.applicationInfo.nonLocalizedLabel = label;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(packageInfo);
+		ShadowPackageManager packageManager = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+		packageManager.installPackage(packageInfo);
 		ComponentName main = new ComponentName(packageName, packageName + ".Main");
 		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
 		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+		packageManager.addActivityIfNotPresent(main);
+		packageManager.addIntentFilterForActivity(main, launcher);
 	}
 
 	/** Installs the apps and saves them as picked, as the list screen does. */
@@ -156,6 +159,6 @@ public class AppListActivityTest {
 		Dialog firstRun = ShadowDialog.getLatestDialog();
 		assertTrue(activity.onOptionsItemSelected(menu.findItem(R.id.info)));
 		assertNotSame(firstRun, ShadowDialog.getLatestDialog());
-		assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.fr_text) != null);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.fr_text));
 	}
 }

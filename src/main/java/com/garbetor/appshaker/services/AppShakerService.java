@@ -50,7 +50,8 @@ public class AppShakerService extends Service implements ScreenStatusNotifier, S
 	    
 	    mSensorDetector = SensorDetector.getInstance(this.getApplicationContext());
     	
-		setupScreenReceiver();
+		if(_screenReceiver == null)
+			setupScreenReceiver();
 		mSensorDetector.setListener(this);
 		mSensorDetector.startSensor();
 		

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
@@ -52,8 +53,8 @@ public class AppShakerServiceTest {
 		_sensors.addSensor(_accelerometer);
 	}
 
-	private void startService() {
-		Robolectric.buildService(AppShakerService.class).create().startCommand(0, 1);
+	private ServiceController<AppShakerService> startService() {
+		return Robolectric.buildService(AppShakerService.class).create().startCommand(0, 1);
 	}
 
 	/** A reading of the given force, then the phone held still a second later. */
@@ -93,7 +94,7 @@ public class AppShakerServiceTest {
 
 	@Test
 	public void screenOffStopsTheSensorAndUnlockStartsIt() {
-		startService();
+		ServiceController<AppShakerService> service = startService();
 		assertFalse(_sensors.getListeners().isEmpty());
 
 		assertFalse(sensorOnAfter(Intent.ACTION_SCREEN_OFF));
@@ -104,5 +105,9 @@ public class AppShakerServiceTest {
 		_app.getSharedPreferences(AppListActivity.MY_PREFS, 0).edit().putBoolean(AppShakerSettings.IS_SCREEN_LOCK_ENABLED, false).commit();
 		assertFalse(sensorOnAfter(Intent.ACTION_SCREEN_OFF));
 		assertTrue(sensorOnAfter(Intent.ACTION_SCREEN_ON));
+
+		// Started again by the ping, then stopped: no screen receiver is left to start the sensor
+		service.startCommand(0, 2).destroy();
+		assertFalse(sensorOnAfter(Intent.ACTION_SCREEN_ON));
 	}
 }

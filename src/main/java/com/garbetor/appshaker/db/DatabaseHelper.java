@@ -27,13 +27,13 @@ public class DatabaseHelper  {
 
 			@Override
 			public void onCreate(SQLiteDatabase db) {
-				String queryCreATable = "CREATE TABLE " + APP_ITEM_TABLE + " (" + BaseColumns._ID
+				String queryCreateTable = "CREATE TABLE " + APP_ITEM_TABLE + " (" + BaseColumns._ID
 						+ " INTEGER PRIMARY KEY AUTOINCREMENT";
-				queryCreATable = queryCreATable + ", " + "appName" + " VARCHAR";
-				queryCreATable = queryCreATable + ","+"appIntent" + " VARCHAR";
-				queryCreATable=queryCreATable + ","+"packageName" + " VARCHAR";
-				queryCreATable=queryCreATable + " )";
-				db.execSQL(queryCreATable);
+				queryCreateTable = queryCreateTable + ", " + "appName" + " VARCHAR";
+				queryCreateTable = queryCreateTable + ","+"appIntent" + " VARCHAR";
+				queryCreateTable=queryCreateTable + ","+"packageName" + " VARCHAR";
+				queryCreateTable=queryCreateTable + " )";
+				db.execSQL(queryCreateTable);
 
 			}
 
@@ -84,8 +84,8 @@ public class DatabaseHelper  {
 
 					AppListItem appItem=new AppListItem();
 					String appIntentString;
-					appItem.setAppName(cursor.getString((0)));
-					appItem.setPackageName(cursor.getString((1)));
+					appItem.setAppName(cursor.getString(0));
+					appItem.setPackageName(cursor.getString(1));
 					appIntentString=cursor.getString(2);
 					Log.i("get appIntentString", appIntentString);
 					try {
@@ -108,14 +108,14 @@ public class DatabaseHelper  {
 		
 		
 
-		private synchronized void insertApp(String appName, String Intent, String packageName) {
+		private synchronized void insertApp(String appName, String appIntent, String packageName) {
 
 
 			ContentValues cv=new ContentValues();
 			cv.put("appName", appName);
-			cv.put("appIntent", Intent);
+			cv.put("appIntent", appIntent);
 			cv.put("packageName",packageName );
-			Log.i("set  appIntentString",Intent);
+			Log.i("set  appIntentString",appIntent);
 			db.insert(APP_ITEM_TABLE, null, cv);
 			}
 		public void deleteAll(){

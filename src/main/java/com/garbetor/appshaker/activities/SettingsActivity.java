@@ -35,7 +35,7 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		_mBootCheckBox = (CheckBox) findViewById(R.id.bootupcheckbox);
 		_mScreenLockCheckBox = (CheckBox) findViewById(R.id.screenLockCheck);
 		
-		_mCheckBox.setOnCheckedChangeListener(sensitivtyCheckListener);		
+		_mCheckBox.setOnCheckedChangeListener(enableCheckListener);		
 		_mBootCheckBox.setOnCheckedChangeListener(bootupChangeListener);
 		_mScreenLockCheckBox.setOnCheckedChangeListener(onScreenLockChanged);
 		
@@ -69,13 +69,12 @@ public class SettingsActivity extends Activity implements SeekBar.OnSeekBarChang
 		_mBootCheckBox.setChecked(bootEnabled);
 		
 		final boolean screenLockedEnabled = appShakerPrefs.getBoolean(AppShakerSettings.IS_SCREEN_LOCK_ENABLED, true);
-		appShakerPrefs.getBoolean(AppShakerSettings.IS_SCREEN_DISPLAY_ENABLED, true);
 		
 		_mScreenLockCheckBox.setChecked(screenLockedEnabled);
 	}
 	
 	// Enable/disable check-box listener
-	CompoundButton.OnCheckedChangeListener sensitivtyCheckListener =  new CompoundButton.OnCheckedChangeListener() {		
+	CompoundButton.OnCheckedChangeListener enableCheckListener =  new CompoundButton.OnCheckedChangeListener() {		
 		@Override
 		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 			final SharedPreferences appShakerPrefs = getSharedPreferences(AppListActivity.MY_PREFS, MODE_PRIVATE);

@@ -8,6 +8,7 @@ import android.hardware.SensorManager;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.garbetor.appshaker.AppShakerSettings;
 import com.garbetor.appshaker.activities.AppListActivity;
 import com.garbetor.appshaker.listeners.ShakeListener;
 
@@ -33,13 +34,12 @@ public class SensorDetector {
 			mSharedInstance = new SensorDetector(ctx);
 		}
 
-		mSharedInstance. setupShakeSensititvity(ctx);
+		mSharedInstance.setupShakeSensitivity(ctx);
 
 		return mSharedInstance;
 	}
 
 	public void setListener(ShakeListener listener) {
-		mListener = null;
 		mListener = listener;
 	}
 
@@ -53,9 +53,9 @@ public class SensorDetector {
 		mSensorManager.unregisterListener(mSensorListener);
 	}
 	
-	public void setupShakeSensititvity(Context ctx){
-		SHAKE_THRESHOLD =1000-ctx.getSharedPreferences(AppListActivity.MY_PREFS, 0).getInt("SENSITIVITY", 750);	
-		SHAKE_THRESHOLD += 100;
+	public void setupShakeSensitivity(Context ctx){
+		SHAKE_THRESHOLD =AppShakerSettings.PROGRESS_BAR_MAX-ctx.getSharedPreferences(AppListActivity.MY_PREFS, 0).getInt("SENSITIVITY", AppShakerSettings.DEFAULT_SHAKE_THRESHOLD);	
+		SHAKE_THRESHOLD += AppShakerSettings.MINIMUM_SHAKE_SPEED;
 	}
 	long lastShakeTimestamp;private long gap=0;
 	SensorEventListener mSensorListener = new SensorEventListener() {

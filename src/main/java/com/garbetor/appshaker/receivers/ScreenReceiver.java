@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.garbetor.appshaker.AppShakerSettings;
 import com.garbetor.appshaker.activities.AppListActivity;
 import com.garbetor.appshaker.core.ScreenStatusNotifier;
 
@@ -22,8 +23,8 @@ public class ScreenReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent intent) {
 		SharedPreferences appShakerPrefs = context.getSharedPreferences(AppListActivity.MY_PREFS, 0);
-		Boolean screenLockEnabled  = appShakerPrefs.getBoolean("IS_SCREEN_LOCK_ENABLED", true);
-		Boolean screenDisplayEnabled  = appShakerPrefs.getBoolean("IS_SCREEN_DISPLAY_ENABLED",true);
+		Boolean screenLockEnabled  = appShakerPrefs.getBoolean(AppShakerSettings.IS_SCREEN_LOCK_ENABLED, true);
+		Boolean screenDisplayEnabled  = appShakerPrefs.getBoolean(AppShakerSettings.IS_SCREEN_DISPLAY_ENABLED,true);
 			if (screenLockEnabled || screenDisplayEnabled) {
 			Log.i(TAG,intent.getAction());
 			String intentFlag = (screenLockEnabled) ? Intent.ACTION_USER_PRESENT	: Intent.ACTION_SCREEN_ON;

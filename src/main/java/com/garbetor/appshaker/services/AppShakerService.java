@@ -90,9 +90,9 @@ public class AppShakerService extends Service implements ScreenStatusNotifier, S
 	 * Sets the up screen receiver.
 	 */
 	public void setupScreenReceiver(){
-		final IntentFilter theFilter = new IntentFilter("android.intent.action.SCREEN_OFF");
-        theFilter.addAction("android.intent.action.USER_PRESENT");
-        theFilter.addAction("android.intent.action.SCREEN_ON");
+		final IntentFilter theFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        theFilter.addAction(Intent.ACTION_USER_PRESENT);
+        theFilter.addAction(Intent.ACTION_SCREEN_ON);
         theFilter.setPriority(1000);
         _screenReceiver = new ScreenReceiver();
         _screenReceiver.setNotifier(this);
@@ -183,7 +183,7 @@ public class AppShakerService extends Service implements ScreenStatusNotifier, S
 		AppListItem appListItem = null;
 		ArrayList<AppListItem> selectedAppList =  ((AppShaker) getApplication()).getDbHelper().getAppIntents();
 		if(selectedAppList.size() == 1) {
-			appListItem = (AppListItem) selectedAppList.get(0);
+			appListItem = selectedAppList.get(0);
 			Intent intent = appListItem.getAppIntent();
 			launchOnlyApplication(intent);
 			
